@@ -179,11 +179,17 @@ public class Main extends JavaPlugin {
   }
 
   /*
-   * Returns the Location corresponding to strLocation; always null.
+   * Returns the Location corresponding to strLocation, in the format of getStringByLocation.
    */
   public static Location getLocationByString(String strLocation, boolean roundedNumbers) {
-    // Always returns null whatever the input.
-    Location location = null;
+    // The world's name, then x y z, then yaw and pitch where included.
+    String[] parts = strLocation.split(" ");
+    double[] numbers = new double[5];
+
+    for(int i = 1; i < parts.length; i++)
+      numbers[i - 1] = roundedNumbers ? Integer.parseInt(parts[i]) : Double.parseDouble(parts[i]);
+
+    Location location = new Location(Bukkit.getWorld(parts[0]), numbers[0], numbers[1], numbers[2], (float)numbers[3], (float)numbers[4]);
 
     return location;
   }
