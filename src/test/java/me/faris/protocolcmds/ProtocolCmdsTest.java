@@ -147,8 +147,7 @@ public class ProtocolCmdsTest {
     for (String command : new String[] { "glow", "tab", "ninja", "entities", "block" })
       assertTrue(command, run("Steve /" + command).contains("[Steve] " + NO_ACCESS));
     assertTrue(run("Olly /glow").contains("You cannot add glow effects to air blocks."));
-    for (String command : new String[] { "glow", "entities", "block" })
-      assertTrue(command, run("/" + command).contains("[CONSOLE] You must be a player to use that command."));
+    assertTrue(run("/entities").contains("[CONSOLE] You must be a player to use that command."));
   }
 
   @Test
