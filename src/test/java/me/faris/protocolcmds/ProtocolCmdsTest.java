@@ -126,6 +126,10 @@ public class ProtocolCmdsTest {
     run("look Steve 0 64 0");
     assertTrue(run("Steve /block").contains("That block has not been disguised."));
     assertTrue(run("Steve /block 1 2").contains("Usage: /block [<blockid>]"));
+    String invalid = run("Steve /block 9999");
+    assertTrue(invalid.contains("Invalid Block ID: 9999"));
+    assertFalse(invalid.contains("[Alex] block"));
+    assertTrue(run("Steve /block").contains("That block has not been disguised."));
     String disguise = run("Steve /block 57");
     assertTrue(disguise.contains("[Alex] block world 0 64 0 -> 57:0"));
     assertTrue(disguise.contains("[Steve] You have disguised the block STONE as DIAMOND_BLOCK."));

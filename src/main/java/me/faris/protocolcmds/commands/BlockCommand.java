@@ -82,6 +82,8 @@ public class BlockCommand extends PlayerCommandBase implements Listener {
             }
 
             try {
+              // An id that names no material fails here, before the disguise is sent or stored.
+              if(Material.getMaterial(blockId) == null) throw new IllegalArgumentException("Invalid Block ID: " + blockId);
               Block targetBlock = player.getTargetBlock((HashSet<Byte>)null, 100);
 
               if(targetBlock != null) {
