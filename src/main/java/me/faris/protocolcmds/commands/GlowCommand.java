@@ -47,9 +47,9 @@ public class GlowCommand extends PlayerCommandBase implements Listener {
 
             // Packet 103 carries a single item, packet 104 an item array.
             if(event.getPacketID() == 103)
-              itemStacks = new ItemStack[] { (ItemStack)event.getPacket().getItemModifier().read(0) };
+              itemStacks = new ItemStack[] { event.getPacket().getItemModifier().read(0) };
             else
-              itemStacks = (ItemStack[])event.getPacket().getItemArrayModifier().read(0);
+              itemStacks = event.getPacket().getItemArrayModifier().read(0);
 
             if(itemStacks != null) {
               for(ItemStack itemStack : itemStacks) {
