@@ -1,7 +1,6 @@
 package me.faris.protocolcmds.commands;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 import me.faris.protocolcmds.Main;
@@ -43,7 +42,7 @@ public class BlockCommand extends PlayerCommandBase implements Listener {
         if(args.length == 0) {
           try {
             // A null transparent set means only air is seen through; the reach is 100 blocks.
-            Block targetBlock = player.getTargetBlock((HashSet<Byte>)null, 100);
+            Block targetBlock = player.getTargetBlock(null, 100);
 
             if(targetBlock != null) {
               if(this.disguisedBlockLocations.containsKey(targetBlock.getLocation())) {
@@ -84,7 +83,7 @@ public class BlockCommand extends PlayerCommandBase implements Listener {
             try {
               // An id that names no material fails here, before the disguise is sent or stored.
               if(Material.getMaterial(blockId) == null) throw new IllegalArgumentException("Invalid Block ID: " + blockId);
-              Block targetBlock = player.getTargetBlock((HashSet<Byte>)null, 100);
+              Block targetBlock = player.getTargetBlock(null, 100);
 
               if(targetBlock != null) {
                 // Broadcast the change.
