@@ -100,7 +100,7 @@ public class Main extends JavaPlugin {
     // Defaults are copied in and saved immediately, so a fresh install gets a complete config.yml
     // on first start.
     this.getConfig().options().header("ProtocolCmds configuration");
-    this.getConfig().addDefault("OP permissions bypass", Boolean.valueOf(true));
+    this.getConfig().addDefault("OP permissions bypass", true);
     this.getConfig().addDefault("Hidden tab list", new ArrayList<String>());
     this.getConfig().options().copyDefaults(true);
     this.getConfig().options().copyHeader(true);
@@ -144,7 +144,7 @@ public class Main extends JavaPlugin {
    * Write an output to the console in a prefixed format.
    */
   public static void sendConsoleMessage(String message) {
-    Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[" + "ProtocolCmds" + "] " + ChatColor.RESET + message);
+    Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[ProtocolCmds] " + ChatColor.RESET + message);
   }
 
   /*
