@@ -124,8 +124,8 @@ public class Main extends JavaPlugin {
     // its whole subtree.
     Map<String, Object> configMap = this.getBlocksConfig().getValues(false);
 
-    for(String keySet : configMap.keySet())
-      this.getBlocksConfig().set(keySet, null);
+    for(String key : configMap.keySet())
+      this.getBlocksConfig().set(key, null);
 
     // Writes the now empty file; saveBlocksConfig returns without writing if the file was never
     // loaded.
@@ -174,7 +174,7 @@ public class Main extends JavaPlugin {
       // A failed write is swallowed without notice, so disk errors leave the old file unchanged
       // and unreported.
       this.blocksConfig.save(this.blocksFile);
-    } catch(Exception localException) {
+    } catch(Exception ignored) {
     }
   }
 
