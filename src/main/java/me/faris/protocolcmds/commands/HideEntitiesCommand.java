@@ -23,7 +23,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  */
 public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
     // Entity hider class
-    private EntityHider hidingList;
+    private EntityHider entityHider;
     
     // List of players who cannot see entities
     private List<String> hidersList = new ArrayList<String>();
@@ -35,7 +35,7 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
         this.getPlugin().getServer().getPluginManager().registerEvents(this, this.getPlugin());
         
         // Create an entity hider object
-        this.hidingList = new EntityHider(getPlugin(), EntityHider.Policy.BLACKLIST);
+        this.entityHider = new EntityHider(getPlugin(), EntityHider.Policy.BLACKLIST);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
                     
                     // Show the player entities
                     for (LivingEntity livingEntity : p.getWorld().getLivingEntities()) {
-                        this.hidingList.showEntity(p, livingEntity);
+                        this.entityHider.showEntity(p, livingEntity);
                     }
                     
                     p.sendMessage(ChatColor.GOLD + "You can now see entities.");
@@ -59,7 +59,7 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
                     
                     // Hide the entities from the player
                     for (LivingEntity livingEntity : p.getWorld().getLivingEntities()) {
-                        this.hidingList.hideEntity(p, livingEntity);
+                        this.entityHider.hideEntity(p, livingEntity);
                     }
                     
                     p.sendMessage(ChatColor.GOLD + "You can no longer see entities.");
@@ -82,7 +82,7 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
             if (this.hidersList.contains(event.getPlayer().getName())) {
                 // Show the player entities
                 for (LivingEntity livingEntity : event.getPlayer().getWorld().getLivingEntities()) {
-                    this.hidingList.showEntity(event.getPlayer(), livingEntity);
+                    this.entityHider.showEntity(event.getPlayer(), livingEntity);
                 }
                 
                 // The name is removed after showing entities, so the player starts visible on
@@ -101,7 +101,7 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
             if (this.hidersList.contains(event.getPlayer().getName())) {
                 // Show the player entities
                 for (LivingEntity livingEntity : event.getPlayer().getWorld().getLivingEntities()) {
-                    this.hidingList.showEntity(event.getPlayer(), livingEntity);
+                    this.entityHider.showEntity(event.getPlayer(), livingEntity);
                 }
                 
                 this.hidersList.remove(event.getPlayer().getName());
@@ -117,12 +117,12 @@ public class HideEntitiesCommand extends PlayerCommandBase implements Listener {
             if (this.hidersList.contains(event.getPlayer().getName())) {
                 // Show the player entities for the previous world
                 for (LivingEntity livingEntity : event.getFrom().getLivingEntities()) {
-                    this.hidingList.showEntity(event.getPlayer(), livingEntity);
+                    this.entityHider.showEntity(event.getPlayer(), livingEntity);
                 }
                 
                 // Hide the entities in the new world from the player
                 for (LivingEntity livingEntity : event.getPlayer().getWorld().getLivingEntities()) {
-                    this.hidingList.hideEntity(event.getPlayer(), livingEntity);
+                    this.entityHider.hideEntity(event.getPlayer(), livingEntity);
                 }
             }
         } catch (Exception ignored) { }
